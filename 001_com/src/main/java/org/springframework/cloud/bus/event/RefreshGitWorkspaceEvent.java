@@ -1,0 +1,11 @@
+package org.springframework.cloud.bus.event;
+
+public class RefreshGitWorkspaceEvent extends RemoteApplicationEvent {
+
+    public RefreshGitWorkspaceEvent() {}
+
+    public RefreshGitWorkspaceEvent(Object source, String originService, String destinationService) {
+        super(source, originService, destinationService);
+    }
+
+}
