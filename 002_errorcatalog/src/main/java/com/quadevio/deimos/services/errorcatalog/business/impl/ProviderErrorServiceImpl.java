@@ -23,7 +23,7 @@ public class ProviderErrorServiceImpl implements ProviderErrorService {
   private ProviderErrorConfig providerErrorConfig;
   
   @Override
-  @CacheEvict(allEntries=true)
+  @CacheEvict(value="error-catalog-provider-error", allEntries=true)
   public void evictAllElements() {
     //clear cache
   }

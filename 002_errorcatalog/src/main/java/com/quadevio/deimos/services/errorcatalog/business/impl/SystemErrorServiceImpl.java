@@ -33,7 +33,7 @@ public class SystemErrorServiceImpl implements SystemErrorService {
   private ProviderErrorConfig providerErrorConfig;
 
   @Override
-  @CacheEvict(allEntries=true)
+  @CacheEvict(value={"error-catalog-system-error","error-catalog-provider-error"}, allEntries=true)
   public void evictAllElements() {
     //clear cache only
   }
