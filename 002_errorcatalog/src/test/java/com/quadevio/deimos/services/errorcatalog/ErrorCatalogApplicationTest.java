@@ -46,8 +46,9 @@ class ErrorCatalogApplicationTest {
         .expectStatus().isOk().expectBody().jsonPath("$.errorCode").isEqualTo("TL0010");
     get("/system-error/by-provider/?providerErrorCode=MB5168&providerServiceCode=MB.Otro")
         .expectStatus().isOk().expectBody().jsonPath("$.errorCode").isEqualTo("TL0007");
-    get("/system-error/by-provider/?providerErrorCode=&providerServiceCode=MB.CardInqV2")
+    get("/system-error/by-provider/?providerErrorCode= &providerServiceCode=MB.CardInqV2")
         .expectStatus().isNotFound().expectBody().isEmpty();
+    get("/system-error/by-provider/?systemErrorCode=TL0010&providerServiceCode=MB.CardInqV2").expectStatus().isBadRequest();
     get("/system-error/by-provider/?providerErrorCode=MB0000").expectStatus().isNotFound().expectBody().isEmpty();
   }
 

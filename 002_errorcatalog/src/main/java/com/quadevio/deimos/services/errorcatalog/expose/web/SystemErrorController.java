@@ -11,6 +11,7 @@ import io.swagger.annotations.ApiResponse;
 import io.swagger.annotations.ApiResponses;
 
 import javax.servlet.http.HttpServletResponse;
+import javax.validation.Valid;
 
 import org.apache.commons.lang3.BooleanUtils;
 import org.slf4j.Logger;
@@ -83,7 +84,7 @@ public class SystemErrorController {
             @ApiResponse(code = HttpServletResponse.SC_BAD_REQUEST, message = "El cliente envio datos incorrectos."),
             @ApiResponse(code = HttpServletResponse.SC_INTERNAL_SERVER_ERROR, message = "Error al realizar la busqueda de datos.")
     })
-    public Mono<SystemErrorDto> findByProviderAndServiceCode(FindSystemWithDetailQueryParam queryParam, ServerHttpResponse response) {
+    public Mono<SystemErrorDto> findByProviderAndServiceCode(@Valid FindSystemWithDetailQueryParam queryParam, ServerHttpResponse response) {
         return errorService.findSystemErrorWithDetail(queryParam.getSystemErrorCode(),
                 queryParam.getProviderErrorCode(),
                 queryParam.getProviderServiceCode(),
