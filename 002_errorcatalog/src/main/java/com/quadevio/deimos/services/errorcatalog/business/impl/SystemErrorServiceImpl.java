@@ -111,10 +111,8 @@ public class SystemErrorServiceImpl implements SystemErrorService {
   @Cacheable(value="error-catalog-system-error")
   public Mono<SystemErrorDto> findSystemErrorWithDetail(String systemErrorCode, String providerErrorCode,
       String providerServiceCode, boolean saveIfNotExist) {
-    Mono<SystemErrorDto> result = findBySystemErrorCode(systemErrorCode)
+    return findBySystemErrorCode(systemErrorCode)
         .switchIfEmpty(findByProviderErrorCodeServices(providerErrorCode, providerServiceCode))
         .switchIfEmpty(findByProviderErrorCode(providerErrorCode));
-    
-    return result;
   }
 }
