@@ -14,7 +14,7 @@ public class RefreshRemoteApplicationListener implements ApplicationListener<Ref
     private static final Logger log = LoggerFactory.getLogger(RefreshRemoteApplicationListener.class);
 
     @Override
-    public void onApplicationEvent(RefreshGitWorkspaceEvent refreshRemoteApplicationEvent) {
+    public void onApplicationEvent(RefreshGitWorkspaceEvent refreshGitWorkspaceEvent) {
         log.info("[Git Refresh Monitor] Receiving notification to fetch in next request");
 
         MonitorSubject
